@@ -10,6 +10,7 @@ import org.json.JSONObject
 class ItemBean(val functionId: String = "SAVE") : IRequestBean {
 
     var uuid: String? = null
+    var transaction: String? = null
     var saveTimeInMillis: Long = 0
 
     var weekNo: String? = null
@@ -55,6 +56,9 @@ class ItemBean(val functionId: String = "SAVE") : IRequestBean {
 
         if (uuid?.isNotEmpty() == true) {
             json.put("uuid", uuid)
+        }
+        if (transaction?.isNotEmpty() == true) {
+            json.put("transaction", transaction)
         }
         // Always sent, so an unset save time goes out as 0.
         json.put("saveTimeInMillis", saveTimeInMillis)

@@ -12,9 +12,9 @@ import jp.co.zalnetor.todock.item.exception.BaseException
  * All lookup tables are read from db once here; every lookup below works on these in-memory lists.
  */
 class Global @Throws(BaseException::class) constructor(db: SQLiteDatabase) {
-  var envs :ArrayList<Envs>
+  var envs :ArrayList<Envs>?
   var codes :ArrayList<Codes>?
-  var messages :ArrayList<Messages>
+  var messages :ArrayList<Messages>?
   var weekNos :ArrayList<WeekNoMappings>?
   
   //Environments values

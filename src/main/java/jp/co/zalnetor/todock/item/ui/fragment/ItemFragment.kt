@@ -32,6 +32,7 @@ import jp.co.zalnetor.todock.item.ui.MainActivity
 import jp.co.zalnetor.todock.item.ui.picker.DatePicker
 import jp.co.zalnetor.todock.item.util.MessageUtils
 
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
 import org.json.JSONObject
@@ -362,6 +363,7 @@ class ItemFragment(
                         e.setSelection(it.getInt("COMMISSION_DIV") - 1)
                     }
                 }
+                else -> {}
             }
 
             when (it.has("CHANGE_QUANTITY")) {
@@ -370,6 +372,7 @@ class ItemFragment(
                         e.setText(it.getString("CHANGE_QUANTITY"))
                     }
                 }
+                else -> {}
             }
 
             when (it.has("NOTE_1")) {
@@ -378,6 +381,7 @@ class ItemFragment(
                         e.setText(it.getString("NOTE_1"))
                     }
                 }
+                else -> {}
             }
 
             when (it.has("DISCOUNT_RATE")) {
@@ -388,6 +392,7 @@ class ItemFragment(
                         }
                     }
                 }
+                else -> {}
             }
 
             when (it.has("DISCOUNT_AMOUNT")) {
@@ -396,6 +401,7 @@ class ItemFragment(
                         e.setText(it.getString("DISCOUNT_AMOUNT"))
                     }
                 }
+                else -> {}
             }
 
             when (it.has("RE_ARRANGEMENT")) {
@@ -404,6 +410,7 @@ class ItemFragment(
                         e.setText(it.getString("RE_ARRANGEMENT"))
                     }
                 }
+                else -> {}
             }
 
             when (it.has("RE_ARRANGEMENT")) {
@@ -412,6 +419,7 @@ class ItemFragment(
                         e.setText(it.getString("RE_ARRANGEMENT"))
                     }
                 }
+                else -> {}
             }
 
             // DISCOUNT_DIV is applied before RETURN_DIV. In the RETURN_DIV 4 branch, discount()
@@ -432,6 +440,7 @@ class ItemFragment(
                         }
                     }
                 }
+                else -> {}
             }
 
             when (it.has("RETURN_DIV")) {
@@ -461,6 +470,7 @@ class ItemFragment(
                         }
                     }
                 }
+                else -> {}
             }
 
             // 画面の承認状態
@@ -521,6 +531,7 @@ class ItemFragment(
                         }
                     }
                 }
+                else -> {}
             }
 
         }  // item
@@ -580,108 +591,113 @@ class ItemFragment(
 
                 when (item.has("UUID")) {
                     true -> {
-                        bean.setUuid(item.getString("UUID"))
+                        bean.uuid = item.getString("UUID")
                     }
+                    else -> {}
                 }
 
-                bean.setSaveTimeInMillis(System.currentTimeMillis())
+                bean.saveTimeInMillis = System.currentTimeMillis()
 
-                bean.setWeekNo(item.getString("WEEK_NO"))
-                bean.setDeliveryDate(item.getString("DELIVERY_DATE"))
+                bean.weekNo = item.getString("WEEK_NO")
+                bean.deliveryDate = item.getString("DELIVERY_DATE")
 
-                bean.setCenterCd(item.getString("CENTER_CD"))
-                bean.setCenterName(item.getString("CENTER_NAME"))
+                bean.centerCd = item.getString("CENTER_CD")
+                bean.centerName = item.getString("CENTER_NAME")
 
-                bean.setBlockCd(item.getString("BLOCK_CD"))
-                bean.setCourseCd(item.getString("COURSE_CD"))
+                bean.blockCd = item.getString("BLOCK_CD")
+                bean.courseCd = item.getString("COURSE_CD")
 
-                bean.setMemberCd(item.getString("MEMBER_CD"))
-                bean.setMemberName(item.getString("MEMBER_NAME"))
+                bean.memberCd = item.getString("MEMBER_CD")
+                bean.memberName = item.getString("MEMBER_NAME")
 
-                bean.setOrderNo(item.getString("ORDER_NO"))
-                bean.setProductName(item.getString("PRODUCT_NAME"))
-                bean.setClassCd(item.getString("CLASS_CD"))
+                bean.orderNo = item.getString("ORDER_NO")
+                bean.productName = item.getString("PRODUCT_NAME")
+                bean.classCd = item.getString("CLASS_CD")
 
-                bean.setQuantity(item.getInt("QUANTITY"))
-                bean.setAmount(item.getInt("AMOUNT"))
+                bean.quantity = item.getInt("QUANTITY")
+                bean.amount = item.getInt("AMOUNT")
 
                 // The tag holds the payment division code set during loading. Non-numeric codes
                 // throw here and end in the E999 message.
-                bean.setNumOfPaymentDiv(tv_num_of_payment!!.tag.toString().toInt())
-                bean.setCommissionDiv(sn_commissiondiv!!.selectedItemPosition + 1)
+                bean.numOfPaymentDiv = tv_num_of_payment!!.tag.toString().toInt()
+                bean.commissionDiv = sn_commissiondiv!!.selectedItemPosition + 1
 
-                bean.setChangeQuantity(toInt(et_changequantity!!.text.toString()))
+                bean.changeQuantity = toInt(et_changequantity!!.text.toString())
 
-                bean.setDiscountDiv(0)
+                bean.discountDiv = 0
                 // Amount takes precedence over rate when both are checked. 0 means neither is
                 // checked. The codes 1 and 2 match the DISCOUNT_DIV values read back on load.
                 when (rb_discountamount!!.isChecked) {
                     true -> {
-                        bean.setDiscountDiv(0b10)
+                        bean.discountDiv = 0b10
                     }
 
                     else -> {
                         when (rb_discountrate!!.isChecked) {
                             true -> {
-                                bean.setDiscountDiv(0b1)
+                                bean.discountDiv = 0b1
                             }
+                            else -> {}
                         }
                     }
                 }
-                bean.setDiscountRate(toInt(et_discountrate!!.text.toString(), MULTIPLE_RATE))
-                bean.setDiscountAmount(toInt(et_discountamount!!.text.toString()))
+                bean.discountRate = toInt(et_discountrate!!.text.toString(), MULTIPLE_RATE)
+                bean.discountAmount = toInt(et_discountamount!!.text.toString())
 
-                bean.setReArrangement(toInt(et_rearrangement!!.text.toString()))
+                bean.reArrangement = toInt(et_rearrangement!!.text.toString())
 
                 // The desired date is saved only when it parses as yyyy-MM-dd. Empty text, as left
                 // by returns or discount, leaves it unset.
                 when (tv_desireddate!!.text.toString().isDate()) {
                     true -> {
-                        bean.setDesiredDate(tv_desireddate!!.text.toString())
+                        bean.desiredDate = tv_desireddate!!.text.toString()
                     }
+                    else -> {}
                 }
 
-                bean.setNote1(et_note!!.text.toString())
-                bean.setNote2(null)
+                bean.note1 = et_note!!.text.toString()
+                bean.note2 = null
 
                 // The return codes 1, 2 and 4 match the RETURN_DIV values read back on load and
                 // the LS_RETURN_DIV keys used for the radio labels.
-                bean.setReturnDiv(0)
+                bean.returnDiv = 0
                 when (rb_returns!!.isChecked) {
                     true -> {
-                        bean.setReturnDiv(0b1)
+                        bean.returnDiv = 0b1
                     }
 
                     else -> {
                         when (rb_exchange!!.isChecked) {
                             true -> {
-                                bean.setReturnDiv(0b10)
+                                bean.returnDiv = 0b10
                             }
 
                             else -> {
                                 when (rb_discount!!.isChecked) {
                                     true -> {
-                                        bean.setReturnDiv(0b100)
+                                        bean.returnDiv = 0b100
                                     }
+                                    else -> {}
                                 }
                             }
                         }
                     }
                 }
 
-                bean.setStaffCd(global.staffCd)
-                bean.setStaffName(global.staffName)
-                bean.setInputDate(item.getString("INPUT_DATE"))
-                bean.setSeqNo(item.getInt("SEQ_NO"))
-                bean.setBranchNo(item.getInt("BRANCH_NO"))
+                bean.staffCd = global.staffCd
+                bean.staffName = global.staffName
+                bean.inputDate = item.getString("INPUT_DATE")
+                bean.seqNo = item.getInt("SEQ_NO")
+                bean.branchNo = item.getInt("BRANCH_NO")
 
-                bean.setAuthKey(global.authKey)
+                bean.authKey = global.authKey
 
                 lifecycleScope.launch {
                     when (update) {
-                        true -> bean.setTransaction("UPDATE")
-                        else -> bean.setTransaction("INSERT")
+                        true -> bean.transaction = "UPDATE"
+                        else -> bean.transaction = "INSERT"
                     }
+                    itemOnStart9Request(activity, Ref.ObjectRef<ItemBean>().apply { element = bean }, global, this@ItemFragment)
                 }
             } catch (e: Exception) {
                 MessageUtils.show(
@@ -719,13 +735,14 @@ class ItemFragment(
                     val bean = ItemBean("REMOVE")
 
                     // A missing UUID throws here and shows E999.
-                    bean.setUuid(item.getString("UUID"))
+                    bean.uuid = item.getString("UUID")
 
-                    bean.setStaffCd(global.staffCd)
+                    bean.staffCd = global.staffCd
 
-                    bean.setAuthKey(global.authKey)
+                    bean.authKey = global.authKey
 
                     lifecycleScope.launch {
+                        itemOnStart10Request(activity, Ref.ObjectRef<ItemBean>().apply { element = bean }, global, this@ItemFragment)
                     }
                 } catch (e: Exception) {
                     MessageUtils.show(
@@ -765,6 +782,7 @@ class ItemFragment(
                 lb_desireddate!!.visibility = View.GONE
                 tv_desireddate!!.visibility = View.GONE
             }
+            else -> {}
         }
     }
 
@@ -786,6 +804,7 @@ class ItemFragment(
                 lb_desireddate!!.visibility = View.VISIBLE
                 tv_desireddate!!.visibility = View.VISIBLE
             }
+            else -> {}
         }
     }
 
@@ -808,6 +827,7 @@ class ItemFragment(
                 lb_desireddate!!.visibility = View.GONE
                 tv_desireddate!!.visibility = View.GONE
             }
+            else -> {}
         }
     }
 
@@ -821,6 +841,7 @@ class ItemFragment(
                 et_discountamount!!.visibility = View.GONE
                 lb_yen!!.visibility = View.GONE
             }
+            else -> {}
         }
     }
 
@@ -834,6 +855,7 @@ class ItemFragment(
                 et_discountamount!!.visibility = View.VISIBLE
                 lb_yen!!.visibility = View.VISIBLE
             }
+            else -> {}
         }
     }
 

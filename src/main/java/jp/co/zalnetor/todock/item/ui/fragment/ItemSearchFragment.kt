@@ -94,7 +94,7 @@ class ItemSearchFragment(): BaseFragment() {
         val weekNos = ArrayList<String>()
         // The week list is built from today's date as an eight-digit yyyyMMdd string. Spinner
         // positions match list indexes because weekNos is filled in the same order.
-        list_4_weekno = global.list4weekNo(sdf.format(cal.getTime()))
+        list_4_weekno = global.list4weekNo(sdf.format(cal.getTime())) ?: ArrayList()
         for(i in 0 until  list_4_weekno.size) {
             // displayWeekNo must be non-null here, or !! throws NullPointerException.
             val spiner = list_4_weekno.get(i).displayWeekNo!!

@@ -186,7 +186,7 @@ class LoginFragment: BaseFragment() {
             bean.versionCd = versionCd
 
             global!!.url = setUrl(activity, global!!)
-            activity.getViewModel().setGlobal(global)
+            activity.viewModel.global = global
 
             f.lifecycleScope.launch {
                 val ret = BaseApiCoroutine().request(activity, bean)
@@ -260,7 +260,7 @@ class LoginFragment: BaseFragment() {
 
                                 global!!.authKey = authKey
 
-                                activity.getViewModel().setGlobal(global)
+                                activity.viewModel.global = global
                             } catch (e: BaseException) {
                                 MessageUtils.show(
                                     activity,
@@ -332,7 +332,7 @@ class LoginFragment: BaseFragment() {
 
         if (bean.check()) {
             global!!.url = setUrl(activity, global!!)
-            activity.getViewModel().setGlobal(global)
+            activity.viewModel.global = global
 
             f.lifecycleScope.launch {
                 val ret = BaseApiCoroutine().request(activity, bean)
@@ -396,7 +396,7 @@ class LoginFragment: BaseFragment() {
 
                             global!!.authKey = authKey
 
-                            activity.getViewModel().setGlobal(global)
+                            activity.viewModel.global = global
                         } catch (e: BaseException) {
                             MessageUtils.show(
                                 activity,

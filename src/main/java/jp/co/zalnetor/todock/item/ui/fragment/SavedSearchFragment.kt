@@ -97,11 +97,11 @@ class SavedSearchFragment(
         val sdf = SimpleDateFormat("yyyyMMdd")
         val weekNos = ArrayList<String>()
         val s = sdf.format(cal.time)
-        list_4_weekno = global.list4weekNo(s)
+        list_4_weekno = global.list4weekNo(s) ?: ArrayList()
         // 選択なしを追加
         val noSelect = WeekNoMappings()
         noSelect.weekNo = ""
-        noSelect.setDisplayWeekNo( getString(R.string.spinner_noselect) )
+        noSelect.displayWeekNo = getString(R.string.spinner_noselect)
         // The "no selection" entry goes at index 0 so that spinner positions line up one-to-one
         // with list_4_weekno indexes, which the search click relies on.
         list_4_weekno.add(0,noSelect)
@@ -138,12 +138,12 @@ class SavedSearchFragment(
                     // The spinner position indexes list_4_weekno directly; this only works while
                     // weekNos is built from that list in the same order. Position 0 is the "no
                     // selection" entry, which only has weekNo and the display text set.
-                    bean.setWeekNo(list_4_weekno!![sn_weeknos.selectedItemPosition].nouhinWeekNo)
-                    bean.setCenterCd(et_centercd.text.toString())
-                    bean.setBlockCd(et_blockcd.text.toString())
-                    bean.setCourseCd(et_coursecd.text.toString())
-                    bean.setMemberCd(et_membercd.text.toString())
-                    bean.setOrderNo(et_orderno.text.toString())
+                    bean.weekNo = list_4_weekno!![sn_weeknos.selectedItemPosition].nouhinWeekNo
+                    bean.centerCd = et_centercd.text.toString()
+                    bean.blockCd = et_blockcd.text.toString()
+                    bean.courseCd = et_coursecd.text.toString()
+                    bean.memberCd = et_membercd.text.toString()
+                    bean.orderNo = et_orderno.text.toString()
 
                     bean.authKey = global.authKey
 
