@@ -161,6 +161,7 @@ class ItemSearchFragment(): BaseFragment() {
                 // with the code, which reads "null" when there is no result.
                 if (ret != null && ret.responseCode == 200) {
                     val layout = activity.findViewById<LinearLayout>(R.id.llo_rows)
+                    layout.removeAllViews()
 
                     val inflater = this@ItemSearchFragment.layoutInflater
 
