@@ -128,6 +128,8 @@ class ItemTest : AppTestBase() {
         assertTrue(view<RadioButton>(R.id.rb_exchange).isChecked)
         assertEquals("1", text(R.id.et_rearrangement))
         assertEquals("袋が破れていた", text(R.id.et_note))
+        // no saved date and no LS_DESIRED entry for class 31: the "00" offset of 10 days
+        assertEquals(LocalDate.parse(entry("A0003")!!.getString("DELIVERY_DATE")).plusDays(10).toString(), text(R.id.tv_desireddate))
         assertEquals("未承認", text(R.id.tv_approval_status))
         assertEquals(View.GONE, visible(R.id.tv_denial_reasonl))
         assertEquals(View.VISIBLE, visible(R.id.bt_save))

@@ -32,7 +32,7 @@ class SearchTest : AppTestBase() {
         click(button)
     }
 
-    /** J6: this week's orders of a member are listed, a second search replaces them, and a row opens a new entry. */
+    /** J6: this week's orders of a member are listed, a second search replaces them, a refused key shows E503, and a row opens a new entry. */
     @Test
     fun orderSearchListsOrdersAndOpensOne() {
         openSearch(R.id.bt_menu_save)
@@ -55,6 +55,12 @@ class SearchTest : AppTestBase() {
         waitUntil { view<LinearLayout>(R.id.llo_rows).getChildAt(0) !== first }
         assertEquals(listOf("A0001 5001 りんご 1kg ", "A0002 5001 牛乳 1L "), rows())
         assertEquals(Color.CYAN, (view<LinearLayout>(R.id.llo_rows).getChildAt(1).background as ColorDrawable).color)
+
+        activity.viewModel.global!!.authKey = "expired"
+        click(R.id.bt_search)
+        val refused = waitDialog(dialog)
+        assertEquals("サーバーとの通信に失敗しました。（コード：401）", refused.message())
+        refused.press(AlertDialog.BUTTON_POSITIVE)
 
         view<LinearLayout>(R.id.llo_rows).getChildAt(1).performClick()
         val item = waitFor<ItemFragment>()
