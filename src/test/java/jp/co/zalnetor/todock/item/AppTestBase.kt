@@ -4,11 +4,13 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.widget.Button
+import android.view.Window
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.view.menu.ActionMenuItem
 import androidx.fragment.app.Fragment
 import jp.co.zalnetor.todock.item.ui.MainActivity
+import jp.co.zalnetor.todock.item.ui.fragment.MenuFragment
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -97,5 +99,17 @@ abstract class AppTestBase {
         click(R.id.bt_login)
     }
 
-    fun button(id: Int): Button = view(id)
+    /** Starts, logs in and presses one of the menu's buttons. */
+    fun openFromMenu(button: Int) {
+        start()
+        login()
+        waitFor<MenuFragment>()
+        click(button)
+    }
+
+    /** The toolbar's Up button. */
+    fun up() {
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, ActionMenuItem(activity, 0, android.R.id.home, 0, 0, ""))
+        idle()
+    }
 }

@@ -10,7 +10,6 @@ import android.widget.Spinner
 import androidx.fragment.app.DialogFragment
 import jp.co.zalnetor.todock.item.ui.fragment.ItemFragment
 import jp.co.zalnetor.todock.item.ui.fragment.ItemSearchFragment
-import jp.co.zalnetor.todock.item.ui.fragment.MenuFragment
 import jp.co.zalnetor.todock.item.ui.fragment.SavedSearchFragment
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -27,10 +26,7 @@ class ItemTest : AppTestBase() {
     fun visible(id: Int) = view<View>(id).visibility
 
     fun openOrder(member: String, row: Int) {
-        start()
-        login()
-        waitFor<MenuFragment>()
-        click(R.id.bt_menu_save)
+        openFromMenu(R.id.bt_menu_save)
         waitFor<ItemSearchFragment>()
         type(R.id.et_membercd, member)
         click(R.id.bt_search)
@@ -41,10 +37,7 @@ class ItemTest : AppTestBase() {
 
     /** Opens the saved entry in the given row of the centre's saved search (A0003, A0004, A0005). */
     fun openEntry(row: Int) {
-        start()
-        login()
-        waitFor<MenuFragment>()
-        click(R.id.bt_menu_list)
+        openFromMenu(R.id.bt_menu_list)
         waitFor<SavedSearchFragment>()
         click(R.id.bt_search)
         waitUntil { view<LinearLayout>(R.id.llo_rows).childCount == 3 }

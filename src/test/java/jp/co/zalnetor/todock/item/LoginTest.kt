@@ -2,9 +2,7 @@ package jp.co.zalnetor.todock.item
 
 import android.app.AlertDialog
 import android.view.View
-import android.view.Window
 import android.widget.RadioButton
-import androidx.appcompat.view.menu.ActionMenuItem
 import jp.co.zalnetor.todock.item.ui.fragment.ItemSearchFragment
 import jp.co.zalnetor.todock.item.ui.fragment.LoginFragment
 import jp.co.zalnetor.todock.item.ui.fragment.MenuFragment
@@ -86,12 +84,9 @@ class LoginTest : AppTestBase() {
     /** J5: the menu opens both searches; Up and Back return to it. */
     @Test
     fun menuOpensSearchesAndReturns() {
-        start()
-        login()
-        waitFor<MenuFragment>()
-        click(R.id.bt_menu_save)
+        openFromMenu(R.id.bt_menu_save)
         waitFor<ItemSearchFragment>()
-        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, ActionMenuItem(activity, 0, android.R.id.home, 0, 0, ""))
+        up()
         waitFor<MenuFragment>()
         click(R.id.bt_menu_list)
         waitFor<SavedSearchFragment>()

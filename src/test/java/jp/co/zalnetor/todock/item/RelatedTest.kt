@@ -2,8 +2,6 @@ package jp.co.zalnetor.todock.item
 
 import android.app.AlertDialog
 import android.content.Intent
-import android.view.Window
-import androidx.appcompat.view.menu.ActionMenuItem
 import jp.co.zalnetor.todock.item.ui.MainActivity
 import jp.co.zalnetor.todock.item.ui.fragment.ItemFragment
 import jp.co.zalnetor.todock.item.ui.fragment.LoginFragment
@@ -59,7 +57,7 @@ class RelatedTest : AppTestBase() {
         val item = startFor(2)!!
         assertTrue(item.update)
         assertEquals("未承認", text(R.id.tv_approval_status))
-        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, ActionMenuItem(activity, 0, android.R.id.home, 0, 0, ""))
+        up()
         assertTrue(activity.isFinishing)
 
         controller.destroy()

@@ -8,7 +8,6 @@ import android.widget.Spinner
 import android.widget.TextView
 import jp.co.zalnetor.todock.item.ui.fragment.ItemFragment
 import jp.co.zalnetor.todock.item.ui.fragment.ItemSearchFragment
-import jp.co.zalnetor.todock.item.ui.fragment.MenuFragment
 import jp.co.zalnetor.todock.item.ui.fragment.SavedSearchFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,17 +24,10 @@ class SearchTest : AppTestBase() {
         }
     }
 
-    fun openSearch(button: Int) {
-        start()
-        login()
-        waitFor<MenuFragment>()
-        click(button)
-    }
-
     /** J6: this week's orders of a member are listed, a second search replaces them, a refused key shows E503, and a row opens a new entry. */
     @Test
     fun orderSearchListsOrdersAndOpensOne() {
-        openSearch(R.id.bt_menu_save)
+        openFromMenu(R.id.bt_menu_save)
         waitFor<ItemSearchFragment>()
         assertEquals("101", text(R.id.et_centercd))
         val weeks = view<Spinner>(R.id.sn_weeknos)
@@ -71,7 +63,7 @@ class SearchTest : AppTestBase() {
     /** J7: saved entries of a centre, for any week, are listed with their approval status; a row opens it for a change. */
     @Test
     fun savedSearchListsEntriesAndOpensOne() {
-        openSearch(R.id.bt_menu_list)
+        openFromMenu(R.id.bt_menu_list)
         waitFor<SavedSearchFragment>()
         assertEquals("選択なし", view<Spinner>(R.id.sn_weeknos).selectedItem)
 

@@ -4,7 +4,6 @@ import android.widget.CheckBox
 import android.widget.RadioButton
 import android.view.View
 import jp.co.zalnetor.todock.item.ui.fragment.LoginFragment
-import jp.co.zalnetor.todock.item.ui.fragment.MenuFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
