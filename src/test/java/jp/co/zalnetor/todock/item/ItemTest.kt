@@ -113,7 +113,7 @@ class ItemTest : AppTestBase() {
         assertEquals(2, saved.getInt("NUM_OF_PAYMENT_DIV"))
     }
 
-    /** J9: a pending entry comes back into the fields and is changed in place. */
+    /** J9: a pending entry comes back into the fields and is changed in place; its amount discount comes back, and the screen survives a restart. */
     @Test
     fun changeSavedEntry() {
         openEntry(0)
@@ -140,6 +140,16 @@ class ItemTest : AppTestBase() {
         assertEquals(2, saved.getInt("DISCOUNT_DIV"))
         assertEquals(100, saved.getInt("DISCOUNT_AMOUNT"))
         assertEquals(3, server.entries().length())
+
+        click(R.id.bt_search)
+        waitUntil { view<LinearLayout>(R.id.llo_rows).childCount == 3 }
+        view<LinearLayout>(R.id.llo_rows).getChildAt(0).performClick()
+        waitFor<ItemFragment>()
+        assertTrue(view<RadioButton>(R.id.rb_discountamount).isChecked)
+        assertEquals("100", text(R.id.et_discountamount))
+        assertEquals(View.VISIBLE, visible(R.id.et_discountamount))
+        controller.recreate()
+        idle()
     }
 
     /** J9: an approved entry can't be changed; a denied one shows its reason and its saved rate. */

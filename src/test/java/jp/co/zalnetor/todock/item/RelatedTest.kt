@@ -51,7 +51,7 @@ class RelatedTest : AppTestBase() {
         assertEquals(1, (0 until server.entries().length()).count { server.entries().getJSONObject(it).getString("ORDER_NO") == "A0001" })
     }
 
-    /** J11: an order with a saved entry opens it for a change, and Up closes the app; an unknown order gets its message. */
+    /** J11: an order with a saved entry opens it for a change, and Up closes the app; Back returns to the login for good; an unknown order gets its message. */
     @Test
     fun relatedSavedEntryOpensForChange() {
         val item = startFor(2)!!
@@ -59,6 +59,11 @@ class RelatedTest : AppTestBase() {
         assertEquals("未承認", text(R.id.tv_approval_status))
         up()
         assertTrue(activity.isFinishing)
+
+        controller.destroy()
+        startFor(2)
+        activity.onBackPressedDispatcher.onBackPressed()
+        repeat(50) { Thread.sleep(20); idle(); assertTrue(current() is LoginFragment) }
 
         controller.destroy()
         startFor(2, memberCd = "0000")

@@ -27,7 +27,7 @@ class Clients {
     companion object {
         // クラス共有変数や定数
         const val TABLE_NAME = "t_clients"
-        val TAG: String = this::class.java.javaClass.canonicalName!!
+        val TAG: String = Clients::class.java.canonicalName!!
 
         /** デフォルト環境キー(DEFAULT = ENV_KEYに格納) */
         const val DEFAULT_KEY = "DEFAULT"

@@ -1,5 +1,6 @@
 package jp.co.zalnetor.todock.item.db
 
+import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import jp.co.zalnetor.todock.item.exception.BaseException
 import org.json.JSONArray
@@ -31,7 +32,7 @@ class Codes {
     var value15: String? = null
 
     companion object {
-        val TAG = this::class.java.javaClass.canonicalName!!
+        val TAG = Codes::class.java.canonicalName!!
         const val TABLE_NAME = "m_codes"
 
         /**
@@ -40,6 +41,7 @@ class Codes {
          * @return コード一覧
          */
         fun search(db: SQLiteDatabase): ArrayList<Codes>? {
+            var cursor: Cursor? = null
             try {
                 val buf = StringBuilder()
                 buf.append("SELECT")
@@ -51,7 +53,7 @@ class Codes {
                 buf.append(" ORDER BY")
                 buf.append(" LIST_ID")
                 buf.append(", KEY_ID")
-                val cursor = db.rawQuery(buf.toString(), null)
+                cursor = db.rawQuery(buf.toString(), null)
                 // The cursor is positioned on the first row, and the loop below advances it once
                 // per row for getCount() rows.
                 cursor.moveToFirst()
@@ -89,6 +91,7 @@ class Codes {
                 cursor.close()
                 return list
             } catch (e: Exception) {
+                cursor?.close()
                 // Every failure in this query is reported with code E502 and the table name.
                 throw BaseException(TAG, e, "E502", TABLE_NAME)
             }
@@ -105,7 +108,7 @@ class Codes {
             buf.append(TABLE_NAME)
             val stmt = db.compileStatement(buf.toString())
             try {
-                result = stmt.executeInsert()
+                result = stmt.executeUpdateDelete().toLong()
                 stmt.close()
             } catch (e: Exception) {
                 throw BaseException(TAG, e, "E502", TABLE_NAME)

@@ -1,5 +1,6 @@
 package jp.co.zalnetor.todock.item.db
 
+import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import jp.co.zalnetor.todock.item.exception.BaseException
 import org.json.JSONArray
@@ -29,13 +30,14 @@ class Envs {
         const val TABLE_NAME = "m_envs"
 
         // TAG名...........................
-        val TAG: String = this::class.java.javaClass.canonicalName!!
+        val TAG: String = Envs::class.java.canonicalName!!
 
         // 全件取得処理
         fun search(db: SQLiteDatabase): ArrayList<Envs>? {
             // Stays null when the table has no rows, so callers get null rather than an empty
             // list.
             var envs: ArrayList<Envs>? = null
+            var cursor: Cursor? = null
             try {
                 // SQL
                 val sql = StringBuilder()
@@ -44,7 +46,7 @@ class Envs {
                     .append(" FROM ").append(TABLE_NAME)
                     .append(" ORDER BY").append(" ENV_KEY")
                 // 検索
-                val cursor = db.rawQuery(sql.toString(), null)
+                cursor = db.rawQuery(sql.toString(), null)
                 cursor.moveToFirst()
                 val count = cursor.count
                 for (i in 0 until count) {
@@ -67,6 +69,7 @@ class Envs {
                 }
                 cursor.close()
             } catch (e: Exception) {
+                cursor?.close()
                 // ログ出力
                 throw BaseException(TAG, e, "E502", TABLE_NAME)
             }
@@ -82,7 +85,7 @@ class Envs {
             val stmt = db.compileStatement(sql.toString())
             try {
                 // 削除
-                ret = stmt.executeInsert()
+                ret = stmt.executeUpdateDelete().toLong()
                 stmt.close()
             } catch (e: Exception) {
                 // ログ出力

@@ -1,5 +1,6 @@
 package jp.co.zalnetor.todock.item.db
 
+import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import jp.co.zalnetor.todock.item.exception.BaseException
 import org.json.JSONArray
@@ -22,13 +23,14 @@ class Messages {
         const val TABLE_NAME = "m_messages"
 
         // TAG名...........................
-        val TAG: String = this::class.java.javaClass.canonicalName!!
+        val TAG: String = Messages::class.java.canonicalName!!
 
         // 全件取得処理
         fun search(db: SQLiteDatabase): ArrayList<Messages>? {
             // Stays null when the table is empty, so callers must handle null rather than an empty
             // list.
             var messages:ArrayList<Messages>? = null
+            var cursor: Cursor? = null
             try {
                 // SQL
                 val sql = StringBuilder()
@@ -37,7 +39,7 @@ class Messages {
                     .append(" FROM ").append(TABLE_NAME)
                     .append(" ORDER BY").append(" MESSAGE_ID")
                 // 検索
-                val cursor = db.rawQuery(sql.toString(), null)
+                cursor = db.rawQuery(sql.toString(), null)
                 cursor.moveToFirst()
                 val count = cursor.count
                 for (i in 0 until count) {
@@ -54,6 +56,7 @@ class Messages {
                 }
                 cursor.close()
             } catch (e: Exception) {
+                cursor?.close()
                 // ログ出力
                 throw BaseException(TAG, e, "E502", TABLE_NAME)
             }
@@ -69,7 +72,7 @@ class Messages {
             val stmt = db.compileStatement(sql.toString())
             try {
                 // 削除
-                ret = stmt.executeInsert()
+                ret = stmt.executeUpdateDelete().toLong()
                 stmt.close()
             } catch (e: Exception) {
                 // ログ出力

@@ -1,5 +1,6 @@
 package jp.co.zalnetor.todock.item.db
 
+import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteStatement
 
@@ -13,7 +14,7 @@ class WeekNoMappings {
 
     companion object {
 
-        val TAG: String = javaClass.javaClass.canonicalName!!
+        val TAG: String = WeekNoMappings::class.java.canonicalName!!
 
         const val TABLE_NAME = "d_week_no_mappings"
 
@@ -39,6 +40,7 @@ class WeekNoMappings {
 
             var ret: ArrayList<WeekNoMappings>? = null
 
+            var cursor: Cursor? = null
             try {
 
                 // 一応SQLの組み立てをしておく
@@ -53,7 +55,7 @@ class WeekNoMappings {
                 buf.append(" WEEK_NO")
                 buf.append(", DELIVERY_DATE")
 
-                val cursor = db.rawQuery(buf.toString(), null)
+                cursor = db.rawQuery(buf.toString(), null)
                 cursor.moveToFirst()
                 for (i in 0 until cursor.count) {
 
@@ -73,6 +75,7 @@ class WeekNoMappings {
                 cursor.close()
 
             } catch (e: Exception) {
+                cursor?.close()
                 throw BaseException(TAG, e, "E502", TABLE_NAME)
             }
 
@@ -91,8 +94,7 @@ class WeekNoMappings {
             var ret: Long = 0
 
             try {
-                val rowId: Long = stmt.executeInsert()
-                ret = rowId
+                ret = stmt.executeUpdateDelete().toLong()
 
             } catch (e: Exception) {
                 throw BaseException(TAG, e, "E502", TABLE_NAME)

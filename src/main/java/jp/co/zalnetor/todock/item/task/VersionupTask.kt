@@ -29,6 +29,8 @@ class VersionupTask(
     protected override fun doInBackground(vararg param: String?): Boolean {
 
         var uc: HttpURLConnection? = null
+        var dis: DataInputStream? = null
+        var dos: DataOutputStream? = null
 
         try {
 
@@ -51,8 +53,8 @@ class VersionupTask(
                 return false
             }
 
-            val dis: DataInputStream = DataInputStream(uc.getInputStream())
-            val dos: DataOutputStream = DataOutputStream(FileOutputStream(apk))
+            dis = DataInputStream(uc.getInputStream())
+            dos = DataOutputStream(FileOutputStream(apk))
 
             var readByte: Int
             val buffer = ByteArray(4096)
@@ -69,6 +71,8 @@ class VersionupTask(
         } catch (e: Exception) {
             e.printStackTrace();
         } finally {
+            try {dis?.close()} catch (e: Exception) {}
+            try {dos?.close()} catch (e: Exception) {}
             uc?.disconnect()
         }
         return false;

@@ -1,6 +1,7 @@
 package jp.co.zalnetor.todock.item.ui.fragment
 
 import android.app.AlertDialog
+import android.os.Bundle
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
@@ -15,6 +16,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.core.os.bundleOf
 import androidx.core.view.MenuHost
 import androidx.core.view.MenuProvider
 import androidx.lifecycle.Lifecycle
@@ -42,8 +44,8 @@ import org.json.JSONObject
  * with approval state and remove, and entering a new one.
  */
 class ItemFragment(
-    var item: JSONObject,
-    var update: Boolean,
+    var item: JSONObject = JSONObject(),
+    var update: Boolean = false,
     related: Boolean = false
 ) : BaseFragment() {
     companion object {
@@ -108,6 +110,15 @@ class ItemFragment(
 
     init {
         this.related = related
+        // The system rebuilds this screen with no arguments after a restart, so they are kept here.
+        arguments = bundleOf("ITEM" to item.toString(), "UPDATE" to update, "RELATED" to related)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        item = JSONObject(requireArguments().getString("ITEM")!!)
+        update = requireArguments().getBoolean("UPDATE")
+        related = requireArguments().getBoolean("RELATED")
     }
 
     override fun onStart() {
@@ -423,7 +434,7 @@ class ItemFragment(
             }
 
             // DISCOUNT_DIV is applied before RETURN_DIV. In the RETURN_DIV 4 branch, discount()
-            // checks the rate button again.
+            // checks the rate button again, so an amount choice is applied once more after it.
             when (it.has("DISCOUNT_DIV")) {
                 true -> {
                     when (it.getInt("DISCOUNT_DIV")) {
@@ -467,6 +478,10 @@ class ItemFragment(
                             rb_exchange!!.isChecked = false
                             rb_discount!!.isChecked = true
                             discount(true)
+                            if (it.optInt("DISCOUNT_DIV") == 2) {
+                                rb_discountamount!!.isChecked = true
+                                discountamount(true)
+                            }
                         }
                     }
                 }

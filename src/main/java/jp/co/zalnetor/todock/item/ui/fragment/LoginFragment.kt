@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.database.sqlite.SQLiteDatabase
+import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
@@ -152,7 +153,7 @@ class LoginFragment: BaseFragment() {
             }
 
         } catch(e: Exception) {
-            MessageUtils.show(activity, R.string.positive_button_ok, 0, "E501", global!!.messages)
+            MessageUtils.show(activity, R.string.positive_button_ok, 0, "E501", global?.messages)
         }
         finally {
             // Clientの終了処理
@@ -331,6 +332,8 @@ class LoginFragment: BaseFragment() {
         bean.psciAuthKey = intent.getStringExtra("AUTH_KEY")
 
         if (bean.check()) {
+            // The extras are used once, so coming back to this screen does not open the item again.
+            intent.replaceExtras(Bundle())
             global!!.url = setUrl(activity, global!!)
             activity.viewModel.global = global
 
@@ -432,6 +435,10 @@ class LoginFragment: BaseFragment() {
                             json.get("message") as String
                         )
                     }
+                } else {
+                    MessageUtils.show(
+                        activity, R.string.positive_button_ok, 0, "E503", global!!.messages, ret?.responseCode.toString()
+                    )
                 }
             }
         }
