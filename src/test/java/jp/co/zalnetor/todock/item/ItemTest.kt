@@ -39,6 +39,11 @@ class ItemTest : AppTestBase() {
     fun openEntry(row: Int) {
         openFromMenu(R.id.bt_menu_list)
         waitFor<SavedSearchFragment>()
+        searchAndOpen(row)
+    }
+
+    /** Searches the centre's saved entries and opens the given row. */
+    fun searchAndOpen(row: Int) {
         click(R.id.bt_search)
         waitUntil { view<LinearLayout>(R.id.llo_rows).childCount == 3 }
         view<LinearLayout>(R.id.llo_rows).getChildAt(row).performClick()
@@ -141,10 +146,7 @@ class ItemTest : AppTestBase() {
         assertEquals(100, saved.getInt("DISCOUNT_AMOUNT"))
         assertEquals(3, server.entries().length())
 
-        click(R.id.bt_search)
-        waitUntil { view<LinearLayout>(R.id.llo_rows).childCount == 3 }
-        view<LinearLayout>(R.id.llo_rows).getChildAt(0).performClick()
-        waitFor<ItemFragment>()
+        searchAndOpen(0)
         assertTrue(view<RadioButton>(R.id.rb_discountamount).isChecked)
         assertEquals("100", text(R.id.et_discountamount))
         assertEquals(View.VISIBLE, visible(R.id.et_discountamount))
@@ -161,10 +163,7 @@ class ItemTest : AppTestBase() {
         assertEquals(View.INVISIBLE, visible(R.id.bt_remove))
         activity.onBackPressedDispatcher.onBackPressed()
         waitFor<SavedSearchFragment>()
-        click(R.id.bt_search)
-        waitUntil { view<LinearLayout>(R.id.llo_rows).childCount == 3 }
-        view<LinearLayout>(R.id.llo_rows).getChildAt(2).performClick()
-        waitFor<ItemFragment>()
+        searchAndOpen(2)
         assertEquals("否認", text(R.id.tv_approval_status))
         assertEquals("写真がありません", text(R.id.tv_denial_reasonl))
         assertEquals(View.VISIBLE, visible(R.id.bt_save))
