@@ -34,7 +34,6 @@ import jp.co.zalnetor.todock.item.ui.MainActivity
 import jp.co.zalnetor.todock.item.ui.picker.DatePicker
 import jp.co.zalnetor.todock.item.util.MessageUtils
 
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
 import org.json.JSONObject
@@ -712,7 +711,7 @@ class ItemFragment(
                         true -> bean.transaction = "UPDATE"
                         else -> bean.transaction = "INSERT"
                     }
-                    itemOnStart9Request(activity, Ref.ObjectRef<ItemBean>().apply { element = bean }, global, this@ItemFragment)
+                    itemSaveRequest(activity, bean, global, this@ItemFragment)
                 }
             } catch (e: Exception) {
                 MessageUtils.show(
@@ -757,7 +756,7 @@ class ItemFragment(
                     bean.authKey = global.authKey
 
                     lifecycleScope.launch {
-                        itemOnStart10Request(activity, Ref.ObjectRef<ItemBean>().apply { element = bean }, global, this@ItemFragment)
+                        itemRemoveRequest(activity, bean, global, this@ItemFragment)
                     }
                 } catch (e: Exception) {
                     MessageUtils.show(

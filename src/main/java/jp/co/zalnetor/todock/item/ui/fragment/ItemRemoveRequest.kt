@@ -7,22 +7,20 @@ import jp.co.zalnetor.todock.item.coroutine.BaseApiCoroutine
 import jp.co.zalnetor.todock.item.ui.MainActivity
 import jp.co.zalnetor.todock.item.ui.listner.OnClickListener4next
 import jp.co.zalnetor.todock.item.util.MessageUtils
-import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
-internal suspend fun itemOnStart9Request(
+internal suspend fun itemRemoveRequest(
     activity: MainActivity,
-    bean: Ref.ObjectRef<ItemBean>,
+    bean: ItemBean,
     global: Global?,
     itemFragment: ItemFragment,
 ) {
-    // 商品登録APIをリクエストする。
+    // 商品削除APIをリクエストする。
     val coroutine = BaseApiCoroutine()
     // A null result counts as failure and goes to the E503 dialog, where the code appears as
     // "null".
     val ret = coroutine.request(
-        activity,
-        bean.element
+        activity, bean
     )
     // リクエストが成功した場合（レスポンスが200の場合）
     if (null != ret && ret.responseCode == 200) {
@@ -40,7 +38,7 @@ internal suspend fun itemOnStart9Request(
             MessageUtils.show(activity,
                 R.string.positive_button_ok,
                 0,
-                "I501",
+                "I502",
                 global!!.messages,
                 OnClickListener4next(
                     activity, itemFragment.parentFragmentManager, itemFragment.related
