@@ -17,7 +17,6 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.core.os.bundleOf
-import androidx.core.view.MenuHost
 import androidx.core.view.MenuProvider
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -128,7 +127,7 @@ class ItemFragment(
 
         activity.also {
             it.setupBackButton(true)
-            (it as MenuHost).addMenuProvider(
+            it.addMenuProvider(
                 object : MenuProvider {
                     override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
                     }
@@ -156,83 +155,83 @@ class ItemFragment(
             )
         }
 
-        tv_deliverydate = activity.findViewById<View>(R.id.tv_deliverydate) as TextView
-        tv_weekno = activity.findViewById<View>(R.id.tv_weekno) as TextView
-        tv_centercd = activity.findViewById<View>(R.id.tv_centercd) as TextView
-        tv_centername = activity.findViewById<View>(R.id.tv_centername) as TextView
-        tv_blockcd = activity.findViewById<View>(R.id.tv_blockcd) as TextView
-        tv_coursecd = activity.findViewById<View>(R.id.tv_coursecd) as TextView
-        tv_membercd = activity.findViewById<View>(R.id.tv_membercd) as TextView
-        tv_membername = activity.findViewById<View>(R.id.tv_membername) as TextView
-        tv_orderno = activity.findViewById<View>(R.id.tv_orderno) as TextView
-        tv_product = activity.findViewById<View>(R.id.tv_product) as TextView
-        tv_quantity = activity.findViewById<View>(R.id.tv_quantity) as TextView
-        tv_amount = activity.findViewById<View>(R.id.tv_amount) as TextView
-        tv_num_of_payment = activity.findViewById<View>(R.id.tv_num_of_payment) as TextView
+        tv_deliverydate = activity.findViewById<TextView>(R.id.tv_deliverydate)
+        tv_weekno = activity.findViewById<TextView>(R.id.tv_weekno)
+        tv_centercd = activity.findViewById<TextView>(R.id.tv_centercd)
+        tv_centername = activity.findViewById<TextView>(R.id.tv_centername)
+        tv_blockcd = activity.findViewById<TextView>(R.id.tv_blockcd)
+        tv_coursecd = activity.findViewById<TextView>(R.id.tv_coursecd)
+        tv_membercd = activity.findViewById<TextView>(R.id.tv_membercd)
+        tv_membername = activity.findViewById<TextView>(R.id.tv_membername)
+        tv_orderno = activity.findViewById<TextView>(R.id.tv_orderno)
+        tv_product = activity.findViewById<TextView>(R.id.tv_product)
+        tv_quantity = activity.findViewById<TextView>(R.id.tv_quantity)
+        tv_amount = activity.findViewById<TextView>(R.id.tv_amount)
+        tv_num_of_payment = activity.findViewById<TextView>(R.id.tv_num_of_payment)
 
-        sn_commissiondiv = activity.findViewById<View>(R.id.sn_commissiondiv) as Spinner
+        sn_commissiondiv = activity.findViewById<Spinner>(R.id.sn_commissiondiv)
         et_changequantity = view?.findViewById<View>(R.id.et_changequantity) as EditText
 
-        rb_returns = activity.findViewById<View>(R.id.rb_returns) as RadioButton
+        rb_returns = activity.findViewById<RadioButton>(R.id.rb_returns)
         rb_returns!!.text = global!!.getName("LS_RETURN_DIV", "1", 1)
 
-        rb_exchange = activity.findViewById<View>(R.id.rb_exchange) as RadioButton
+        rb_exchange = activity.findViewById<RadioButton>(R.id.rb_exchange)
         rb_exchange!!.text = global.getName("LS_RETURN_DIV", "2", 1)
 
-        rb_discount = activity.findViewById<View>(R.id.rb_discount) as RadioButton
+        rb_discount = activity.findViewById<RadioButton>(R.id.rb_discount)
         rb_discount!!.text = global.getName("LS_RETURN_DIV", "4", 1)
 
-        rg_discount = activity.findViewById<View>(R.id.rg_discount) as RadioGroup
+        rg_discount = activity.findViewById<RadioGroup>(R.id.rg_discount)
         // The discount, rearrangement and desired-date rows start hidden. They become visible only
         // through returns(), exchange() or discount().
         rg_discount!!.visibility = View.GONE
 
-        rb_discountrate = activity.findViewById<View>(R.id.rb_discountrate) as RadioButton
+        rb_discountrate = activity.findViewById<RadioButton>(R.id.rb_discountrate)
         rb_discountrate!!.text = global.getName("LS_DISCOUNT_DIV", "1", 1)
 
-        rb_discountamount = activity.findViewById<View>(R.id.rb_discountamount) as RadioButton
+        rb_discountamount = activity.findViewById<RadioButton>(R.id.rb_discountamount)
         rb_discountamount!!.text = global.getName("LS_DISCOUNT_DIV", "2", 1)
 
-        lb_discountrate = activity.findViewById<View>(R.id.lb_discountrate) as TextView
+        lb_discountrate = activity.findViewById<TextView>(R.id.lb_discountrate)
         lb_discountrate!!.visibility = View.GONE
 
-        et_discountrate = activity.findViewById<View>(R.id.et_discountrate) as EditText
+        et_discountrate = activity.findViewById<EditText>(R.id.et_discountrate)
         et_discountrate!!.visibility = View.GONE
 
-        lb_per = activity.findViewById<View>(R.id.lb_per) as TextView
+        lb_per = activity.findViewById<TextView>(R.id.lb_per)
         lb_per!!.visibility = View.GONE
 
-        lb_discountamount = activity.findViewById<View>(R.id.lb_discountamount) as TextView
+        lb_discountamount = activity.findViewById<TextView>(R.id.lb_discountamount)
         lb_discountamount!!.visibility = View.GONE
 
-        et_discountamount = activity.findViewById<View>(R.id.et_discountamount) as EditText
+        et_discountamount = activity.findViewById<EditText>(R.id.et_discountamount)
         et_discountamount!!.visibility = View.GONE
 
-        lb_yen = activity.findViewById<View>(R.id.lb_yen) as TextView
+        lb_yen = activity.findViewById<TextView>(R.id.lb_yen)
         lb_yen!!.visibility = View.GONE
 
-        lb_rearrangement = activity.findViewById<View>(R.id.lb_rearrangement) as TextView
+        lb_rearrangement = activity.findViewById<TextView>(R.id.lb_rearrangement)
         lb_rearrangement!!.visibility = View.GONE
 
-        et_rearrangement = activity.findViewById<View>(R.id.et_rearrangement) as EditText
+        et_rearrangement = activity.findViewById<EditText>(R.id.et_rearrangement)
         et_rearrangement!!.visibility = View.GONE
 
-        lb_desireddate = activity.findViewById<View>(R.id.lb_desireddate) as TextView
+        lb_desireddate = activity.findViewById<TextView>(R.id.lb_desireddate)
         lb_desireddate!!.visibility = View.GONE
 
-        tv_desireddate = activity.findViewById<View>(R.id.tv_desireddate) as TextView
+        tv_desireddate = activity.findViewById<TextView>(R.id.tv_desireddate)
         tv_desireddate!!.visibility = View.GONE
 
-        et_note = activity.findViewById<View>(R.id.et_note) as EditText
+        et_note = activity.findViewById<EditText>(R.id.et_note)
 
-        lb_approval_status = activity.findViewById<View>(R.id.lb_approval_status) as TextView
-        tv_approval_status = activity.findViewById<View>(R.id.tv_approval_status) as TextView
-        lb_denial_reasonl = activity.findViewById<View>(R.id.lb_denial_reasonl) as TextView
-        tv_denial_reasonl = activity.findViewById<View>(R.id.tv_denial_reasonl) as TextView
+        lb_approval_status = activity.findViewById<TextView>(R.id.lb_approval_status)
+        tv_approval_status = activity.findViewById<TextView>(R.id.tv_approval_status)
+        lb_denial_reasonl = activity.findViewById<TextView>(R.id.lb_denial_reasonl)
+        tv_denial_reasonl = activity.findViewById<TextView>(R.id.tv_denial_reasonl)
 
-        bt_save = activity.findViewById<View>(R.id.bt_save) as Button
-        bt_remove = activity.findViewById<View>(R.id.bt_remove) as Button
-        bt_clear = activity.findViewById<View>(R.id.bt_clear) as Button
+        bt_save = activity.findViewById<Button>(R.id.bt_save)
+        bt_remove = activity.findViewById<Button>(R.id.bt_remove)
+        bt_clear = activity.findViewById<Button>(R.id.bt_clear)
 
         // In update mode the remove button and approval rows are shown. The approval status
         // handled further down can hide them again.
@@ -319,10 +318,10 @@ class ItemFragment(
         // The spinner skips entry 0 of LS_COMMISSION_DIV, so spinner position p shows code entry p
         // + 1. Loading subtracts 1 from COMMISSION_DIV and saving adds 1 back, so COMMISSION_DIV 3
         // selects position 2. Both offsets must change together.
-        val spiners = global.list("LS_COMMISSION_DIV") as ArrayList<Codes>
-        for (i in 1..spiners.size - 1) {
-            val spiner = spiners[i]
-            commission_divs.add(spiner.value01!!)
+        val commission_codes = global.list("LS_COMMISSION_DIV") as ArrayList<Codes>
+        for (i in 1..commission_codes.size - 1) {
+            val code = commission_codes[i]
+            commission_divs.add(code.value01!!)
         }
         sn_commissiondiv?.also {
             val adapter = ArrayAdapter(activity, R.layout.spinner, commission_divs)
@@ -423,15 +422,6 @@ class ItemFragment(
                 else -> {}
             }
 
-            when (it.has("RE_ARRANGEMENT")) {
-                true -> {
-                    et_rearrangement?.also { e ->
-                        e.setText(it.getString("RE_ARRANGEMENT"))
-                    }
-                }
-                else -> {}
-            }
-
             // DISCOUNT_DIV is applied before RETURN_DIV. In the RETURN_DIV 4 branch, discount()
             // checks the rate button again, so an amount choice is applied once more after it.
             when (it.has("DISCOUNT_DIV")) {
@@ -497,12 +487,8 @@ class ItemFragment(
                     // each status code.
                     val approval1 = it["APPROVAL_FLG_1"] as Int
                     val approval2 = it["APPROVAL_FLG_2"] as Int
-                    // The loop runs to codes.size inclusive and stops on the extra index, so every
-                    // code is checked once. With no matching pair, status code "99" is used.
-                    for (i in 0..codes!!.size) {
-                        if (i == codes.size) {
-                            break
-                        }
+                    // With no matching pair, status code "99" is used.
+                    for (i in codes!!.indices) {
                         if (codes[i].value02!! == "${approval1}") {
                             if (codes[i].value03!! == "${approval2}") {
                                 status = codes[i]
@@ -643,13 +629,13 @@ class ItemFragment(
                 // checked. The codes 1 and 2 match the DISCOUNT_DIV values read back on load.
                 when (rb_discountamount!!.isChecked) {
                     true -> {
-                        bean.discountDiv = 0b10
+                        bean.discountDiv = 2
                     }
 
                     else -> {
                         when (rb_discountrate!!.isChecked) {
                             true -> {
-                                bean.discountDiv = 0b1
+                                bean.discountDiv = 1
                             }
                             else -> {}
                         }
@@ -677,19 +663,19 @@ class ItemFragment(
                 bean.returnDiv = 0
                 when (rb_returns!!.isChecked) {
                     true -> {
-                        bean.returnDiv = 0b1
+                        bean.returnDiv = 1
                     }
 
                     else -> {
                         when (rb_exchange!!.isChecked) {
                             true -> {
-                                bean.returnDiv = 0b10
+                                bean.returnDiv = 2
                             }
 
                             else -> {
                                 when (rb_discount!!.isChecked) {
                                     true -> {
-                                        bean.returnDiv = 0b100
+                                        bean.returnDiv = 4
                                     }
                                     else -> {}
                                 }
@@ -887,8 +873,7 @@ class ItemFragment(
      */
     private fun toInt(data: String?, multiple: Int): Int {
         val number = data!!.toDoubleOrNull() ?: 0.0
-        val value = if (multiple != 0) (number * multiple).toInt() else number.toInt()
-        return value
+        return if (multiple != 0) (number * multiple).toInt() else number.toInt()
     }
 
     /**
