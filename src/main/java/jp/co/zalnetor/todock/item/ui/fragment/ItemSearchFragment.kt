@@ -14,7 +14,6 @@ import android.widget.Spinner
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.view.MenuHost
 import androidx.core.view.MenuProvider
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -61,7 +60,7 @@ class ItemSearchFragment(): BaseFragment() {
         activity.setupBackButton(true)
 
         // メニュー追加
-        (activity as MenuHost).addMenuProvider(object : MenuProvider {
+        activity.addMenuProvider(object : MenuProvider {
             override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {}
 
             // The home (up) item pops the back stack. The provider is bound to the view lifecycle
@@ -97,8 +96,8 @@ class ItemSearchFragment(): BaseFragment() {
         list_4_weekno = global.list4weekNo(sdf.format(cal.getTime())) ?: ArrayList()
         for(i in 0 until  list_4_weekno.size) {
             // displayWeekNo must be non-null here, or !! throws NullPointerException.
-            val spiner = list_4_weekno.get(i).displayWeekNo!!
-            weekNos.add(spiner)
+            val displayWeekNo = list_4_weekno.get(i).displayWeekNo!!
+            weekNos.add(displayWeekNo)
         }
 
         // セットするアイテム選択肢とレイアウトファイルを使用して、Spinnerに適用するArrayAdapter作成
@@ -122,8 +121,6 @@ class ItemSearchFragment(): BaseFragment() {
                 currentFocusedView?.getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS
             )
-
-            val weeknos = list_4_weekno[sn_weeknos.selectedItemPosition].weekNo
 
             // 加盟店コード未入力はNG
             if (et_membercd.text.length == 0) {

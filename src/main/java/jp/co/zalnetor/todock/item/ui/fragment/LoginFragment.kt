@@ -43,7 +43,7 @@ import org.json.JSONObject
 class LoginFragment: BaseFragment() {
 
     companion object {
-        private val TAG = Clients::class.java.javaClass.canonicalName!!
+        private val TAG = LoginFragment::class.java.canonicalName!!
 
         const val REQUEST_CODE_PERMISSION = 1000
 
@@ -162,8 +162,6 @@ class LoginFragment: BaseFragment() {
             try {helper.close()} catch (e: Exception) {}
         }
 
-        val f = this@LoginFragment
-
         // ログインボタン押下時の処理
         bt_login.setOnClickListener {
             // キーボードを表示
@@ -174,24 +172,24 @@ class LoginFragment: BaseFragment() {
                 InputMethodManager.HIDE_NOT_ALWAYS)
 
             // とりあえず中身だけチェック。
-            if (f.et_centercd.length() == 0 || f.et_staffcd.length() == 0 || f.et_password.length() == 0) {
+            if (et_centercd.length() == 0 || et_staffcd.length() == 0 || et_password.length() == 0) {
                 MessageUtils.show(activity, R.string.positive_button_ok, 0, "W501", global!!.messages)
                 return@setOnClickListener
             }
 
             // 1. login の WebAPI を呼ぶ wait する
             val bean = LoginBean()
-            bean.centerCd = f.et_centercd.text.toString()
-            bean.staffCd = f.et_staffcd.text.toString()
-            bean.password = f.et_password.text.toString()
+            bean.centerCd = et_centercd.text.toString()
+            bean.staffCd = et_staffcd.text.toString()
+            bean.password = et_password.text.toString()
             bean.versionCd = versionCd
 
             global!!.url = setUrl(activity, global!!)
             activity.viewModel.global = global
 
-            f.lifecycleScope.launch {
+            lifecycleScope.launch {
                 val ret = BaseApiCoroutine().request(activity, bean)
-                val ok = if (ret != null && ret.responseCode == 200) true else false
+                val ok = ret != null && ret.responseCode == 200
                 // 2. 返ってきたJSONから authKey, is_login を確認する
                 if (ok) {
                     // 2.1 ログイン成功ならば、 他の処理
@@ -251,7 +249,7 @@ class LoginFragment: BaseFragment() {
 
                                 db.setTransactionSuccessful()
 
-                                val fragmentManager: FragmentManager = f.parentFragmentManager
+                                val fragmentManager: FragmentManager = parentFragmentManager
                                 val fragmentTransaction: FragmentTransaction =
                                     fragmentManager.beginTransaction()
                                 fragmentTransaction.addToBackStack(null)
@@ -308,9 +306,9 @@ class LoginFragment: BaseFragment() {
         }
 
         bt_clear.setOnClickListener {
-            f.et_centercd.setText(null)
-            f.et_staffcd.setText(null)
-            f.et_password.setText(null)
+            et_centercd.setText(null)
+            et_staffcd.setText(null)
+            et_password.setText(null)
         }
 
         tv_version.setOnLongClickListener(View.OnLongClickListener
@@ -337,9 +335,9 @@ class LoginFragment: BaseFragment() {
             global!!.url = setUrl(activity, global!!)
             activity.viewModel.global = global
 
-            f.lifecycleScope.launch {
+            lifecycleScope.launch {
                 val ret = BaseApiCoroutine().request(activity, bean)
-                val ok = if (ret != null && ret.responseCode == 200) true else false
+                val ok = ret != null && ret.responseCode == 200
                 if (ok) {
                     var json = JSONObject(ret?.responseText)
 
@@ -389,7 +387,7 @@ class LoginFragment: BaseFragment() {
 
                             db.setTransactionSuccessful()
 
-                            val fragmentManager: FragmentManager = f.parentFragmentManager
+                            val fragmentManager: FragmentManager = parentFragmentManager
                             val fragmentTransaction: FragmentTransaction =
                                 fragmentManager.beginTransaction()
                             fragmentTransaction.addToBackStack(null)

@@ -55,7 +55,6 @@ class SavedSearchFragment(
 
         val activity = getActivity() as MainActivity
         val global = activity.viewModel.global!!
-        val fragment = this
 
         // 戻るボタンの表示
         activity.setupBackButton(true)
@@ -107,9 +106,9 @@ class SavedSearchFragment(
         list_4_weekno.add(0,noSelect)
 
         // weekNos is built in step with list_4_weekno. A null displayWeekNo throws here.
-        for (i in 0..<list_4_weekno!!.size) {
-            val spiner = list_4_weekno!![i].displayWeekNo
-            weekNos.add(spiner!!)
+        for (i in 0..<list_4_weekno.size) {
+            val displayWeekNo = list_4_weekno[i].displayWeekNo
+            weekNos.add(displayWeekNo!!)
         }
         // カスタムスピナー
         val adapter = ArrayAdapter<String>(activity, R.layout.spinner, weekNos)
@@ -121,7 +120,7 @@ class SavedSearchFragment(
             override fun onClick(v: View?) {
                 // キーボード(Soft)
                 val imm =
-                    activity!!.getSystemService(InputMethodManager::class.java)
+                    activity.getSystemService(InputMethodManager::class.java)
                 imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT)
                 val currentFocus = activity.getCurrentFocus()
                 imm.hideSoftInputFromWindow(currentFocus?.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS)
@@ -138,7 +137,7 @@ class SavedSearchFragment(
                     // The spinner position indexes list_4_weekno directly; this only works while
                     // weekNos is built from that list in the same order. Position 0 is the "no
                     // selection" entry, which only has weekNo and the display text set.
-                    bean.weekNo = list_4_weekno!![sn_weeknos.selectedItemPosition].nouhinWeekNo
+                    bean.weekNo = list_4_weekno[sn_weeknos.selectedItemPosition].nouhinWeekNo
                     bean.centerCd = et_centercd.text.toString()
                     bean.blockCd = et_blockcd.text.toString()
                     bean.courseCd = et_coursecd.text.toString()
@@ -157,7 +156,7 @@ class SavedSearchFragment(
                         )
                         // A null result or any status other than 200 reports E503 with the status;
                         // a null result shows "null".
-                        if (ret != null && ret.getResponseCode() == 200) {
+                        if (ret != null && ret.responseCode == 200) {
 
                             // レイアウトの行を一旦削除
                             val layout = activity.findViewById<LinearLayout>(R.id.llo_rows)
@@ -168,7 +167,7 @@ class SavedSearchFragment(
 
                             var json: JSONObject? = null
                             try {
-                                json = JSONObject(ret.getResponseText())
+                                json = JSONObject(ret.responseText)
                             } catch (e: Exception) {
                                 val m = e.message
                                 System.out.print(m)
@@ -181,7 +180,6 @@ class SavedSearchFragment(
                                 layout.removeAllViews()
                             }
                             else{
-                                val json = JSONObject(ret.getResponseText())
                                 if (json.has("message")) {
                                     MessageUtils.show(
                                         activity,
@@ -223,33 +221,33 @@ class SavedSearchFragment(
                                             // 該当がなければコード "99" を使う
                                             if( code == null ) code = global.getCode("LS_APPROVAL_STATUS_DIV", "99")
 
-                                            val sample =
+                                            val row =
                                                 inflater.inflate(R.layout.item_search_row, null)
 
                                             // 背景色設定
-                                            val item_a = code?.value04
+                                            val alpha = code?.value04
                                             // Only value04 is checked for emptiness, but value05
                                             // to value07 are also parsed. The four values are
                                             // alpha, red, green and blue, each 0 to 255. Without a
                                             // colour code, odd rows get cyan and even rows keep
                                             // the layout background.
-                                            if (code != null && item_a != null && item_a.length > 0) {
+                                            if (code != null && alpha != null && alpha.length > 0) {
                                                 val a = code.value04!!.toInt()
                                                 val r = code.value05!!.toInt()
                                                 val g = code.value06!!.toInt()
                                                 val b = code.value07!!.toInt()
-                                                sample.setBackgroundColor(Color.argb(a, r, g, b))
+                                                row.setBackgroundColor(Color.argb(a, r, g, b))
                                             } else if ((i % 2) == 1) {
-                                                sample.setBackgroundColor(Color.CYAN)
+                                                row.setBackgroundColor(Color.CYAN)
                                             }
 
                                             // テキストをセット
-                                            setter(sample, item, code)
+                                            setter(row, item, code)
 
                                             // Each row opens ItemFragment with its own JSON
                                             // object. The transaction is added to the back stack,
                                             // so Back returns to this list.
-                                            sample.setOnClickListener {
+                                            row.setOnClickListener {
                                                 val fragmentTransaction =
                                                     parentFragmentManager.beginTransaction()
                                                 fragmentTransaction.setReorderingAllowed(true)
@@ -265,7 +263,7 @@ class SavedSearchFragment(
                                             }
 
                                             // 一行を画面に表示
-                                            layout.addView(sample)
+                                            layout.addView(row)
                                         }
                                     }
                                 }
@@ -273,7 +271,7 @@ class SavedSearchFragment(
                         } else {
                             MessageUtils.show(
                                 activity,
-                                R.string.positive_button_ok, 0, "E503",  global.messages, ret?.getResponseCode().toString()
+                                R.string.positive_button_ok, 0, "E503",  global.messages, ret?.responseCode.toString()
                             )
                         }
                     }
@@ -292,31 +290,28 @@ class SavedSearchFragment(
     fun setter(view: View, item: JSONObject, code: Codes?) {
         if (view is ConstraintLayout) {
             // 親（ConstarintLayout）だったら、その子要素（TextView）を処理する（これが再帰になるところ）
-            val layout = view as ConstraintLayout
-            for( i in 0..<layout.childCount ){
-                setter(layout.getChildAt(i), item, code)
+            for( i in 0..<view.childCount ){
+                setter(view.getChildAt(i), item, code)
             }
         } else if (view is TextView) {
             // 子（TextView）だったら、そのViewのテキストを再編集する
-            val tv = view as TextView
-
             // 書式を編集
-            tv.setTextColor(code!!.value08!!.toInt())
+            view.setTextColor(code!!.value08!!.toInt())
 
             // テキストをセット
-            if (tv.id == R.id.tv_row_orderno) {
+            if (view.id == R.id.tv_row_orderno) {
                 val s = (item.get("WEEK_NO") as String)
                 // This drops the character at index 6 of WEEK_NO, so "abcdefgh" becomes "abcdefh".
                 // A WEEK_NO shorter than 8 characters throws StringIndexOutOfBoundsException.
-                tv.text = s.substring(0, 6) + s.substring(7, 8)
-            } else if (tv.id == R.id.tv_row_approval) {
-                tv.text = code.value01
-            } else if (tv.id == R.id.tv_row_membercd) {
-                tv.text = item.get("MEMBER_CD") as String
-            } else if (tv.id == R.id.tv_row_membername) {
-                tv.text = item.get("MEMBER_NAME") as String
-            } else if (tv.id == R.id.tv_row_product) {
-                tv.text = item.get("PRODUCT_NAME") as String
+                view.text = s.substring(0, 6) + s.substring(7, 8)
+            } else if (view.id == R.id.tv_row_approval) {
+                view.text = code.value01
+            } else if (view.id == R.id.tv_row_membercd) {
+                view.text = item.get("MEMBER_CD") as String
+            } else if (view.id == R.id.tv_row_membername) {
+                view.text = item.get("MEMBER_NAME") as String
+            } else if (view.id == R.id.tv_row_product) {
+                view.text = item.get("PRODUCT_NAME") as String
             }
         }
     }
