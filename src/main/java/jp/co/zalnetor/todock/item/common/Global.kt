@@ -73,15 +73,15 @@ class Global @Throws(BaseException::class) constructor(db: SQLiteDatabase) {
       if (code != null) {
         // A valueNo outside 1..9 matches no branch and yields null.
         when (_valueNo) {
-          1 -> ret = code!!.value01
-          2 -> ret = code!!.value02
-          3 -> ret = code!!.value03
-          4 -> ret = code!!.value04
-          5 -> ret = code!!.value05
-          6 -> ret = code!!.value06
-          7 -> ret = code!!.value07
-          8 -> ret = code!!.value08
-          9 -> ret = code!!.value09
+          1 -> ret = code.value01
+          2 -> ret = code.value02
+          3 -> ret = code.value03
+          4 -> ret = code.value04
+          5 -> ret = code.value05
+          6 -> ret = code.value06
+          7 -> ret = code.value07
+          8 -> ret = code.value08
+          9 -> ret = code.value09
         }
       }
     }

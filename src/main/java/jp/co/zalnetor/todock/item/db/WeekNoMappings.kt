@@ -130,12 +130,11 @@ class WeekNoMappings {
 
         try {
             var idx: Int = 1
-            stmt?.bindString(idx++, weekNo)
-            stmt?.bindString(idx++, deliveryDate)
-            stmt?.bindString(idx++, weekStartDate)
+            stmt.bindString(idx++, weekNo)
+            stmt.bindString(idx++, deliveryDate)
+            stmt.bindString(idx++, weekStartDate)
 
-            val rowId: Long = stmt.executeInsert()
-            ret = rowId
+            ret = stmt.executeInsert()
 
         } catch (e: Exception) {
             throw BaseException(TAG, e, "E502", TABLE_NAME)

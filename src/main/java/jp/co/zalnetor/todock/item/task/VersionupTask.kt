@@ -37,14 +37,14 @@ class VersionupTask(
             val buf = StringBuilder()
             buf.append(target_url)
             if (buf.last() != '/') {
-                buf.append('/');
+                buf.append('/')
             }
-            buf.append(apk.getName());
-            val url = URL(buf.toString());
+            buf.append(apk.getName())
+            val url = URL(buf.toString())
 
             // 残ってるAPKファイルがあれば削除
             if(Files.exists(apk.toPath())) {
-                Files.deleteIfExists(apk.toPath());
+                Files.deleteIfExists(apk.toPath())
             }
 
             uc = url.openConnection() as HttpURLConnection
@@ -69,36 +69,31 @@ class VersionupTask(
             return true
 
         } catch (e: Exception) {
-            e.printStackTrace();
+            e.printStackTrace()
         } finally {
             try {dis?.close()} catch (e: Exception) {}
             try {dos?.close()} catch (e: Exception) {}
             uc?.disconnect()
         }
-        return false;
+        return false
     }
 
     override fun onPostExecute(result: Boolean) {
 
-        try {
+        if (result) {
 
-            if (result) {
+            if(Files.exists(apk.toPath()) && Files.size(apk.toPath()) > 0L) {
 
-                if(Files.exists(apk.toPath()) && Files.size(apk.toPath()) > 0L) {
+                val apkUri: Uri = FileProvider.getUriForFile(activity, packageName + ".fileprovider", apk)
 
-                    val apkUri: Uri = FileProvider.getUriForFile(activity, packageName + ".fileprovider", apk)
-
-                    val versionUp = Intent(Intent.ACTION_VIEW).run {
-                        setDataAndType(apkUri, "application/vnd.android.package-archive")
-                        setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                    }
-
-                    activity.startActivity(versionUp)
+                val versionUp = Intent(Intent.ACTION_VIEW).run {
+                    setDataAndType(apkUri, "application/vnd.android.package-archive")
+                    setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 }
+
+                activity.startActivity(versionUp)
             }
-        }
-        finally {
         }
     }
 }

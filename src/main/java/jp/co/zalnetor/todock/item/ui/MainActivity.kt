@@ -44,8 +44,8 @@ class MainActivity : AppCompatActivity() {
         // ログイン画面を表示する。
         supportFragmentManager.beginTransaction().replace(R.id.fcv, LoginFragment()).commit()
         // プログレスバーを表示しない（タイムラグ対応）
-        pb_progress = findViewById<android.view.View>(R.id.pb_progress) as ProgressBar
-        // GONE takes no layout space, while offPprogressBar uses INVISIBLE, which keeps the bar's
+        pb_progress = findViewById<ProgressBar>(R.id.pb_progress)
+        // GONE takes no layout space, while offProgressBar uses INVISIBLE, which keeps the bar's
         // space.
         pb_progress?.visibility = android.view.View.GONE
         // MVVMのViewModelを保持する。
@@ -53,16 +53,16 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * Pプログレスバーをオンにする。
+     * プログレスバーをオンにする。
      */
-    fun onPprogressBar() {
+    fun onProgressBar() {
         pb_progress?.visibility = android.view.View.VISIBLE
     }
 
     /**
-     * Pプログレスバーをオフにする。
+     * プログレスバーをオフにする。
      */
-    fun offPprogressBar() {
+    fun offProgressBar() {
         pb_progress?.visibility = android.view.View.INVISIBLE
     }
 
