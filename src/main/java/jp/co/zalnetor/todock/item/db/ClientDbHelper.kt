@@ -41,7 +41,6 @@ internal class ClientDbHelper(private val context: Context) : SQLiteOpenHelper(c
     }
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
-        val asset = this.context.resources.assets
     }
 
     /**

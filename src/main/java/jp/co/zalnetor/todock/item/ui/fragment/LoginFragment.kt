@@ -285,7 +285,7 @@ class LoginFragment: BaseFragment() {
                                 } catch (e: Exception) {
                                 }
                                 try {
-                                    helper?.close()
+                                    helper.close()
                                 } catch (e: Exception) {
                                 }
                             }
@@ -423,7 +423,7 @@ class LoginFragment: BaseFragment() {
                             } catch (e: Exception) {
                             }
                             try {
-                                helper?.close()
+                                helper.close()
                             } catch (e: Exception) {
                             }
                         }
